@@ -162,8 +162,8 @@ public class DripWidget extends AppWidgetProvider {
 			// than the "None" placeholder from onEnabled is stored. Otherwise the offline text is
 			// shown.
 			if ((info == null) || (!info.isConnected())) {
-				if ((Widget_config.contains("WIDGET_CONFIG"))
-						&& (!Widget_config.getString("WIDGET_CONFIG", "None")
+				if ((Widget_which_item.contains("WIDGET_CONFIG"))
+						&& (!Widget_which_item.getString("WIDGET_CONFIG", "None")
 								.equalsIgnoreCase("None"))) {
 
 					Log.i(TAG, "when there's no wifi");
@@ -672,7 +672,7 @@ public class DripWidget extends AppWidgetProvider {
 							.setTextViewText(
 									R.id.WidgetPostTime,
 									new StringBuilder()
-											.append(rightNow.get(Calendar.MONTH))
+											.append(rightNow.get(Calendar.MONTH) + 1)
 											.append("/")
 											.append(rightNow
 													.get(Calendar.DAY_OF_MONTH))
@@ -753,12 +753,11 @@ public class DripWidget extends AppWidgetProvider {
 
 		rightNow.setTime(datePub);
 		// Calendar months are zero-based
-		rightNow.add(2, 1);
 		updateViews
 				.setTextViewText(
 						R.id.WidgetPostTime,
 						new StringBuilder()
-								.append(rightNow.get(Calendar.MONTH))
+								.append(rightNow.get(Calendar.MONTH) + 1)
 								.append("/")
 								.append(rightNow.get(Calendar.DAY_OF_MONTH))
 								.append("/")
