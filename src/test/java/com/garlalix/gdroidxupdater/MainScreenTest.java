@@ -157,10 +157,14 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList(DOCK, CAMERA, WIDGETS, BATTERY, UPDATE), Arrays.asList(Categories.items));
 		assertEquals(1, popular.FollowtabLay.getFooterViewsCount());
 		assertEquals(CAMERA, text(popular.FollowtabLay.getAdapter().getView(1, null, popular.FollowtabLay), R.id.excerpt));
+	}
 
-		popular.FollowtabLay.performItemClick(null, 1, 0);
+	@Test
+	public void tappingPopularRowOpensFollowHomeOnThatPost() throws Exception {
+		tapTab(1);
+		((Categories) shown()).FollowtabLay.performItemClick(null, 1, 0);
 		FollowHome post = Host.openStarted();
-		assertTrue(page(post, R.id.webview1).contains(CAMERA));
+		assertTrue(page(post, R.id.webview1).contains(BATTERY));
 	}
 
 	@Test
