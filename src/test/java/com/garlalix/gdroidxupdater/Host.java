@@ -52,11 +52,15 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	static NetworkInfo wifi() {
+		return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+	}
+
 	// the phone loses its network, or gets it back
 	static void network(boolean connected) {
 		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		shadowOf(manager).setActiveNetworkInfo(connected ? wifi() : null);
 	}
 
 	static Application app() {
