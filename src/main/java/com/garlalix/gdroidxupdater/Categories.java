@@ -349,9 +349,9 @@ public class Categories extends Activity
 		}
 		new FollowThumsDownTask().execute("");
 
+		footer = LayoutInflater.from(this).inflate(R.layout.footer, null);
 		if (items.length > 4)
 		{
-			footer = LayoutInflater.from(this).inflate(R.layout.footer, null);
 			FollowtabLay.addFooterView(footer);
 		}
 		FollowtabAdapter = new FollowAdapter(FollowtabLay.getContext(), items, descs);

@@ -50,6 +50,13 @@ public class MainScreenTest {
 		Host.settle();
 	}
 
+	// a tap on Daily, Weekly or Monthly, and the reload that it posts
+	void tapPeriod(int button) {
+		Drip.pop_bar.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		Host.settle();
+	}
+
 	Activity shown() {
 		return drip.getLocalActivityManager().getCurrentActivity();
 	}
@@ -144,19 +151,24 @@ public class MainScreenTest {
 		assertTrue(popular.b2.isSelected());
 		assertEquals(1, popular.FollowtabLay.getFooterViewsCount());
 
-		Drip.pop_bar.findViewById(R.id.Daily).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Host.settle();
+		tapPeriod(R.id.Daily);
 		assertEquals(Arrays.asList(BATTERY, WIDGETS, DOCK), Arrays.asList(Categories.items));
 		assertTrue(popular.b1.isSelected() && !popular.b2.isSelected());
 		assertEquals(0, popular.FollowtabLay.getFooterViewsCount());
 
-		Drip.pop_bar.findViewById(R.id.Monthly).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		Host.settle();
+		tapPeriod(R.id.Monthly);
 		assertEquals(Arrays.asList(DOCK, CAMERA, WIDGETS, BATTERY, UPDATE), Arrays.asList(Categories.items));
 		assertEquals(1, popular.FollowtabLay.getFooterViewsCount());
 		assertEquals(CAMERA, text(popular.FollowtabLay.getAdapter().getView(1, null, popular.FollowtabLay), R.id.excerpt));
+
+		// a weekly list of four rows or fewer, then a longer period: that list gets the footer too
+		String weekly = Drip.tabs.get(5).getIntent().getStringExtra("site_name").replaceAll("/", "_");
+		popular.getSharedPreferences(weekly, 0).edit().putString(weekly, Host.CACHED_FEED).commit();
+		Categories few = Host.<Categories>open(Drip.tabs.get(1).getIntent()).get();
+		assertEquals(0, few.FollowtabLay.getFooterViewsCount());
+		tapPeriod(R.id.Monthly);
+		assertEquals(Arrays.asList(DOCK, CAMERA, WIDGETS, BATTERY, UPDATE), Arrays.asList(Categories.items));
+		assertEquals(1, few.FollowtabLay.getFooterViewsCount());
 	}
 
 	@Test
