@@ -58,6 +58,7 @@ public class FeedRulesTest {
 		assertEquals("It's <b>\"new\"</b> & more - see... 5 % off", Lead.validator(
 				" It&#039;s &lt;b&gt;&quot;new&#8221;&lt;/b&gt;\n &amp; more &#8211; see&#8230;\t 5+%25 off "));
 		assertEquals("'<", Lead.validator("&amp;#39;&amp;lt;"));
+		assertEquals("Case: $20", Lead.validator("Case: &#36;20"));
 	}
 
 	@Test
