@@ -668,17 +668,7 @@ public class DripWidget extends AppWidgetProvider {
 
 					updateViews.setTextViewText(R.id.WidgetText,
 							Widget_titles[which_item]);
-					updateViews
-							.setTextViewText(
-									R.id.WidgetPostTime,
-									new StringBuilder()
-											.append(rightNow.get(Calendar.MONTH) + 1)
-											.append("/")
-											.append(rightNow
-													.get(Calendar.DAY_OF_MONTH))
-											.append("/")
-											.append(rightNow.get(Calendar.YEAR))
-											.toString());
+					show_date();
 
 					manager = AppWidgetManager.getInstance(context);
 					manager.updateAppWidget(WidgetId, updateViews);
@@ -739,6 +729,11 @@ public class DripWidget extends AppWidgetProvider {
 		}
 
 		updateViews.setTextViewText(R.id.WidgetText, Widget_titles[which_item]);
+		show_date();
+	}
+
+	/** Shows the date of the post at which_item, parsed from Widget_dates. */
+	public static void show_date() {
 
 		try {
 			// Drops the last six characters, the space and four-digit zone of an RSS date such as

@@ -62,6 +62,7 @@ public class WidgetTest {
 		assertEquals("12/14/2026", shown(R.id.WidgetPostTime));
 		slide();
 		assertEquals(MainScreenTest.WIDGETS, shown(R.id.WidgetText));
+		assertEquals("12/12/2026", shown(R.id.WidgetPostTime));
 		slide();
 		assertEquals(MainScreenTest.DOCK, shown(R.id.WidgetText));
 		slide();
