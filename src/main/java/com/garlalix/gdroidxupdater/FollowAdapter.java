@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Titles and descriptions come from the constructor, but dates and thumbnails are read from the
@@ -67,7 +68,7 @@ public class FollowAdapter extends BaseAdapter {
 	       
 	       /****************** Adding Date for the News items **************************/
 	       TextView date = (TextView) convertView.findViewById(R.id.date);
-		   DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss");
+		   DateFormat formatter = new SimpleDateFormat ("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 	       Date datePub = new Date();
 	       try
 	       {
@@ -93,9 +94,10 @@ public class FollowAdapter extends BaseAdapter {
 		   }
 	       else
 	       {
-	          // Skips the 9-character CDATA opener; Math.max keeps the end from falling below the
-	          // start, but the text must still be at least 9 characters long.
-	          description.setText( descriptions[position].substring("<![CDATA[".length(), Math.max("<![CDATA[".length(), Math.min(50, descriptions[position].length()))) + "..." );
+	          // Skips the 9-character CDATA opener when there is one; Math.max keeps the end from
+	          // falling below the start.
+	          int start = descriptions[position].startsWith("<![CDATA[") ? "<![CDATA[".length() : 0;
+	          description.setText( descriptions[position].substring(start, Math.max(start, Math.min(50, descriptions[position].length()))) + "..." );
 	       }
 		   
 	       /**************************** THUMBNAIL CODE ****************************/

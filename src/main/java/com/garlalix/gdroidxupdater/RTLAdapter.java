@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Builds list rows. Titles and descriptions come from the constructor, but dates and thumbnail
@@ -56,7 +57,7 @@ public class RTLAdapter extends BaseAdapter {
 		// the date field is used to display the date
 		TextView date = (TextView) convertView.findViewById(R.id.date);
 	     // parses the date
-		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+		DateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		Date datePub = new Date();
 		
 		try{
@@ -73,13 +74,13 @@ public class RTLAdapter extends BaseAdapter {
 		date.setText((rightNow.get(Calendar.MONTH)+1)+"/"+rightNow.get(Calendar.DATE)+"/"+rightNow.get(Calendar.YEAR));
 
 		// indexOf gives -1 when absent, so this holds only when "</a>" occurs after index 0; up to
-		// 50 characters after it are shown. Otherwise the text must start with "<![CDATA[" and be
-		// at least nine characters long; characters 9 to 49 are shown.
+		// 50 characters after it are shown. Otherwise characters up to 49 are shown, after the
+		// "<![CDATA[" opener when the text starts with one.
 		if(descriptions[position].indexOf("</a>") +4 > 4) {
 			String afterLink = descriptions[position].substring(descriptions[position].indexOf("</a>") +4);
 			description.setText(afterLink.substring(0, Math.min(50, afterLink.length())) + "...");
 		} else
-			description.setText(descriptions[position].substring("<![CDATA[".length(), Math.min(50, descriptions[position].length())) + "...");
+			description.setText(descriptions[position].substring(descriptions[position].startsWith("<![CDATA[") ? "<![CDATA[".length() : 0, Math.min(50, descriptions[position].length())) + "...");
 		
 		
 		

@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,10 +64,12 @@ public class FeedRulesTest {
 
 	@Test
 	public void adaptersShowExcerptDateAndThumbnailByTheirRules() throws Exception {
+		// a phone set to French: the feed's English day and month names still parse
+		Locale.setDefault(Locale.FRANCE);
 		Files.copy(Path.of("stubs/feeds/images/thumb1.png"), Path.of(splash.PATH, "kept.png"));
 		String[] titles = {"Linked", "Plain", "No picture"};
 		String[] descs = {"<![CDATA[<a href=\"http://source.example/\"><img src=\"x.png\" /></a>The text after the "
-				+ "link runs on for more than fifty characters", "<![CDATA[A short text", "<![CDATA[Another"};
+				+ "link runs on for more than fifty characters", "<![CDATA[A short text", "Short"};
 		String[] dates = {"Tue, 15 Dec 2026 10:00:00 +0000", "a date that does not parse", "Mon, 07 Dec 2026 12:00:00 +0000"};
 		String[] files = {"kept.png", "lost.png", "None"};
 		Lead.post_date = Categories.post_date = dates;
@@ -83,6 +86,7 @@ public class FeedRulesTest {
 			}
 			assertEquals("The text after the link runs on for more than fift...", MainScreenTest.text(rows[0], R.id.description));
 			assertEquals("A short text...", MainScreenTest.text(rows[1], R.id.description));
+			assertEquals("Short...", MainScreenTest.text(rows[2], R.id.description));
 			assertEquals("12/15/2026", MainScreenTest.text(rows[0], R.id.date));
 			assertEquals(today, MainScreenTest.text(rows[1], R.id.date));
 
