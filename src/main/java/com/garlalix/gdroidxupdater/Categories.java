@@ -58,7 +58,7 @@ public class Categories extends Activity
 			final ProgressDialog wait_sign = ProgressDialog.show(Categories.this, "", "Loading. Please wait...", true);
 			if (v.isSelected())
 			{
-				wait_sign.hide();
+				wait_sign.dismiss();
 			}
 			b1.setSelected(false);
 			b2.setSelected(false);
@@ -211,7 +211,7 @@ public class Categories extends Activity
 						{
 							public void run()
 							{
-								wait_sign.hide();
+								wait_sign.dismiss();
 							}
 						});
 
@@ -442,6 +442,8 @@ public class Categories extends Activity
 
 	private class FollowThumsDownTask extends AsyncTask<String, Void, Object>
 	{
+		// the list that this task was made for, which a period's reload may replace meanwhile
+		final String[] urls = thumb_url, files = fileNames;
 
 		@Override
 		protected Void doInBackground(String... args)
@@ -449,11 +451,11 @@ public class Categories extends Activity
 
 			try
 			{
-				for (int i = 0; i < items.length; i++)
+				for (int i = 0; i < urls.length; i++)
 				{
-					if ((!thumb_url[i].equalsIgnoreCase("none")) & !dm.is_file(fileNames[i]))
+					if ((!urls[i].equalsIgnoreCase("none")) & !dm.is_file(files[i]))
 					{
-						dm.DownloadFromUrl(thumb_url[i], fileNames[i]);
+						dm.DownloadFromUrl(urls[i], files[i]);
 
 					}
 

@@ -79,6 +79,11 @@ public class Deals extends Activity
 		}
 		what = Lead.validator(what);
 		String[] raw_items = Lead.splitter(what, "<item>");
+		// no deal to show, as with no network and nothing cached
+		if (raw_items.length < 2)
+		{
+			return;
+		}
 		String deal_title, deal_link, deal_body;
 		int deal_pos;
 		deal_pos = DealsWhichcache.getInt("WHICH_DEAL", 1);
@@ -88,8 +93,9 @@ public class Deals extends Activity
 		}
 		deal_title = raw_items[deal_pos].substring(raw_items[deal_pos].indexOf("<title>") + 7, raw_items[deal_pos].indexOf("</title>"));
 		deal_body = raw_items[deal_pos].substring(raw_items[deal_pos].indexOf("<description>") + 13, raw_items[deal_pos].indexOf("</description>"));
-		deal_body=deal_body.replace(deal_body.substring(deal_body.indexOf("width=") + 7, deal_body.indexOf("width=") + 10)+ "", String.valueOf(splash.scrW * 300 / 480));
-		deal_link = raw_items[deal_pos].substring(raw_items[deal_pos].indexOf("<link>") + 13, raw_items[deal_pos].indexOf("</link>"));
+		if (deal_body.indexOf("width=") != -1)
+		deal_body=deal_body.replace(deal_body.substring(deal_body.indexOf("width="), deal_body.indexOf("width=") + 10)+ "", "width=\"" + String.valueOf(splash.scrW * 300 / 480));
+		deal_link = raw_items[deal_pos].substring(raw_items[deal_pos].indexOf("<link>") + 6, raw_items[deal_pos].indexOf("</link>"));
 		// rotate to the next deal, wrapping back to the first one
 		if(!((deal_pos + 1) > (raw_items.length-1)))
 		{

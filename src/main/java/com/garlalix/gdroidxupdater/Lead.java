@@ -168,7 +168,7 @@ public class Lead extends Activity{
 		return utils.unescape(in).replaceAll("&#039;", "'").replaceAll("&#39;", "'").replaceAll("&#8217;", "'").
 		replaceAll("&amp#039;", "'").replaceAll("&amp;#39;", "'").replaceAll("&amp;", "&").
 		replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"").replaceAll("&#8220;", "\"").
-		replaceAll("&#8221;", "\"").replaceAll("&#8211;","-").replaceAll("&#160;", "\"").replaceAll("\n", "").
+		replaceAll("&#8221;", "\"").replaceAll("&#8211;","-").replaceAll("&#160;", " ").replaceAll("\n", "").
 		replaceAll("\t", "").replaceAll("&#187;", "...").replaceAll("&#8212;", "-").replaceAll("&#163;", "£").
 		replaceAll("&#37;", "%").replaceAll("&#36;", "\\$").replaceAll("&#35;", "#").replaceAll("&#34;", "\"").
 		replaceAll("&#33;", "!").replaceAll("%E2%80%93", "–").replaceAll("\u00e2\u0080\u0093", "–").replaceAll("\u00e2\u0080\u0099", "'").

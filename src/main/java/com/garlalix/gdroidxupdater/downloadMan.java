@@ -59,12 +59,19 @@ public class downloadMan
 	            {
 	                    baf.append((byte) current);
 	            }
+	            bis.close();
        
 	       
 	            /* Write the bytes read to the file. */
 	            FileOutputStream fos = new FileOutputStream(splash.PATH + file);
-	            fos.write(baf.toByteArray());
-	            fos.close();
+	            try
+	            {
+	            	fos.write(baf.toByteArray());
+	            }
+	            finally
+	            {
+	            	fos.close();
+	            }
 	            Log.d("Yoolloo", "download ready in"
 	                            + ((System.currentTimeMillis() - startTime) / 1000)
 	                            + " sec");

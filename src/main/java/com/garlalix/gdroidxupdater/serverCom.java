@@ -123,7 +123,12 @@ public class serverCom
              
             }
             else
+            {
+                // the unread answer would keep the connection that the next request needs
+                if (response.getEntity() != null)
+                    response.getEntity().consumeContent();
                 answer = "No RSS feed seems to be available in the URL which was entered, please try again.";
+            }
              
          }
          catch (IOException e)
@@ -190,7 +195,12 @@ public class serverCom
              
             }
             else
+            {
+                // the unread answer would keep the connection that the next request needs
+                if (response.getEntity() != null)
+                    response.getEntity().consumeContent();
                 answer = "No RSS feed seems to be available in the URL which was entered, please try again.";
+            }
              
          }
          catch (IOException e)
@@ -204,7 +214,7 @@ public class serverCom
 	
 	
 	
-private static String convertStreamToString(final InputStream is) 
+private static String convertStreamToString(final InputStream is) throws IOException
 {
 	
     /*
@@ -227,6 +237,7 @@ private static String convertStreamToString(final InputStream is)
     catch (IOException e)
     {
             e.printStackTrace();
+            throw e;
     }
     finally
     {

@@ -163,6 +163,10 @@ public class splash extends Activity
 	  @Override
     public void onDestroy() {
 	    	super.onDestroy();
+	    	if (dialog != null)
+	    	{
+	    		dialog.dismiss();
+	    	}
     	}
 	
 	  @Override
@@ -241,10 +245,8 @@ public class splash extends Activity
 	 			{
 	 				e.printStackTrace();
 
-	 				Toast.makeText(splash.this, "Our servers are under maintenance. Please try again later."
-	 	    				, Toast.LENGTH_LONG).show();
-	 	    		
-	     			finish();
+	 				//run from the cached config; without one, onPostExecute says the servers are under maintenance
+	 				online_config=config_cache.getString("Drippler","No RSS feed seems to be available in the URL which was entered, please try again.");
 	 			}
 	     		
 	     		if (online_config.equalsIgnoreCase("No RSS feed seems to be available in the URL which was entered, please try again.")==false)
@@ -281,7 +283,7 @@ public class splash extends Activity
 	     	    
 	     	    if (cache_experation.length()>0)
       		    {
-      		    	EXPIRATION_TIME=(Integer.valueOf(cache_experation).intValue())*60*1000;//Add time of storage is minutes up to 25 days
+      		    	EXPIRATION_TIME=(Integer.valueOf(cache_experation).intValue())*60*1000L;//Add time of storage is minutes up to 25 days
       		    }else
       		    {
       		    	EXPIRATION_TIME=750000;//Add 12.5 minutes
@@ -483,6 +485,11 @@ public class splash extends Activity
 					dialog.hide();
 				}
 				
+				if (handler!=null)
+				{
+					handler.removeCallbacks(dialogRunner);
+				}
+				
 				if((online_config.equalsIgnoreCase("No RSS feed seems to be available in the URL which was entered, please try again.")==false)&&
 				(lead_feed.equalsIgnoreCase("No RSS feed seems to be available in the URL which was entered, please try again.")==false))
 				{
@@ -491,12 +498,6 @@ public class splash extends Activity
 				}
 				else
 				{
-					if (handler!=null)
-					{
-						handler.removeCallbacks(dialogRunner);
-					}
-		        	
-				
 	           		 Toast.makeText(splash.this, "Our servers are under maintenance. Please try again later."
 	        				, Toast.LENGTH_LONG).show();
 	        			

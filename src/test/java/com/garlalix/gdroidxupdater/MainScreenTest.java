@@ -2,6 +2,7 @@ package com.garlalix.gdroidxupdater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +182,11 @@ public class MainScreenTest {
 
 	@Test
 	public void dealsShowsOneDealThenTheNextAtEachOpeningWrappingToTheFirst() throws Exception {
+		// no deals and nothing cached: the screen opens empty
+		try (AutoCloseable none = Host.missing("deals.txt")) {
+			Deals empty = Host.<Deals>open(Drip.tabs.get(2).getIntent()).get();
+			assertNull(shadowOf((WebView) empty.findViewById(R.id.aboutWebView)).getLastLoadDataWithBaseURL());
+		}
 		tapTab(2);
 		String page = page(shown(), R.id.aboutWebView);
 		assertTrue(page, page.contains("Car dock, a third off") && page.contains("width=\"200\""));
