@@ -25,6 +25,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * The widget provider, its update service and the slide timer share state only through these
@@ -58,7 +59,7 @@ public class DripWidget extends AppWidgetProvider {
 	public static long widget_interval;
 	public static Intent PushIntent, serviceIntent;
 	public static PendingIntent configPendingIntent;
-	public static boolean is_cached = true, screen_on = true;
+	public static boolean is_cached = true, screen_on = true, restarted = false;
 	public static ConnectivityManager conMgr;
 	public static NetworkInfo info;
 	public static serverCom wCom;
@@ -99,17 +100,18 @@ public class DripWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * Refreshes the widget text from network or cache. A null wake lock means neither onEnabled
-	 * nor onUpdate has run in this process, so the shared statics are created here first.
+	 * Refreshes the widget text from network or cache. A null handler means neither onEnabled nor
+	 * an earlier update has set the shared statics in this process, or onDeleted cleared them, so
+	 * they are created here first.
 	 */
 	public static void updateAppWidget(Context context,
 			AppWidgetManager appWidgetManager, int appWidgetId) {
-		if (wl == null) {
-			Log.i(TAG, "when wl is null");
+		if (mHandler == null) {
+			Log.i(TAG, "when mHandler is null");
 			pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			mHandler = new Handler();
 			datePub = new Date();
-			formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+			formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 			rightNow = Calendar.getInstance();
 			updateViews = new RemoteViews(context.getPackageName(),
 					R.layout.dripplerwidgetlayout);
@@ -402,6 +404,7 @@ public class DripWidget extends AppWidgetProvider {
 								"You are offline. Please connect and wait a few seconds.");
 				manager.updateAppWidget(WidgetId, updateViews);
 			}
+			restarted = false;
 
 		} catch (Exception e) {
 
@@ -453,7 +456,12 @@ public class DripWidget extends AppWidgetProvider {
 					Context.MODE_PRIVATE);
 			Widget_time_ed = Widget_which_item.edit();
 
-			context.startService(serviceIntent);
+			// restarts once; when the restarted update fails too, a tap on the widget or the next
+			// update tries again
+			if (!restarted) {
+				restarted = true;
+				context.startService(serviceIntent);
+			}
 
 		}
 
@@ -579,7 +587,7 @@ public class DripWidget extends AppWidgetProvider {
 
 		mHandler = new Handler();
 		datePub = new Date();
-		formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss");
+		formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.US);
 		rightNow = Calendar.getInstance();
 		updateViews = new RemoteViews(context.getPackageName(),
 				R.layout.dripplerwidgetlayout);
@@ -633,8 +641,8 @@ public class DripWidget extends AppWidgetProvider {
 	/**
 	 * Only builds the slide task; UpdateService.onStart posts it. Each run advances which_item and
 	 * wraps to 0, so with three titles the order is 0, 1, 2, 0. It saves the index and posts
-	 * itself again after widget_interval seconds. Once screen_on is false, it stops posting
-	 * itself.
+	 * itself again after widget_interval seconds. Once screen_on is false, or an update has left
+	 * no titles, it stops posting itself.
 	 */
 	public static void schedule_slider_interval(final Context context) {
 
@@ -644,7 +652,7 @@ public class DripWidget extends AppWidgetProvider {
 
 			public void run() {
 
-				if (screen_on) {
+				if (screen_on && Widget_titles != null) {
 
 					if (which_item + 1 < Widget_titles.length) {
 						which_item++;
@@ -688,7 +696,8 @@ public class DripWidget extends AppWidgetProvider {
 	 * Fills the item arrays from RSS text already split on "<item>". spl[0] is whatever comes
 	 * before the first item, so n items give n+1 pieces and arrays of length n. A piece missing
 	 * any of the seven tag pairs makes substring throw. A spl of length 1 leaves zero items, and
-	 * reading Widget_titles[which_item] then throws. which_item must be below the new item count.
+	 * reading Widget_titles[which_item] then throws. A which_item past the new item count starts
+	 * again at the first item.
 	 */
 	public static void parse(String[] spl) {
 
@@ -728,6 +737,9 @@ public class DripWidget extends AppWidgetProvider {
 							spl[i + 1].indexOf("</link>"));
 		}
 
+		if (which_item >= Widget_titles.length) {
+			which_item = 0;
+		}
 		updateViews.setTextViewText(R.id.WidgetText, Widget_titles[which_item]);
 		show_date();
 	}
@@ -826,7 +838,8 @@ public class DripWidget extends AppWidgetProvider {
 			manager = AppWidgetManager.getInstance(this);
 			updateAppWidget(this, manager, WidgetId);
 			// mHandler and mUpdateTimeTask are set in onEnabled or in updateAppWidget just above,
-			// and postDelayed needs both.
+			// and postDelayed needs both; a task left from an earlier update stops when no titles
+			// are loaded.
 			mHandler.postDelayed(mUpdateTimeTask, widget_interval * 1000);
 
 		}

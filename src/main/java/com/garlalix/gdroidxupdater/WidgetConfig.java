@@ -10,6 +10,7 @@ public class WidgetConfig extends Activity {
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.garlalix.gdroidxupdater;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +70,9 @@ public class WidgetTest {
 		assertEquals(MainScreenTest.DOCK, shown(R.id.WidgetText));
 		slide();
 		assertEquals(MainScreenTest.BATTERY, shown(R.id.WidgetText));
+		slide();
 
+		// a feed shorter than the slider's place starts again at its first post
 		DripWidget.Widget_which_item.edit().putString("WIDGET_FEED", Host.CACHED_FEED).commit();
 		update();
 		assertEquals("Cached post", shown(R.id.WidgetText));
@@ -85,6 +90,34 @@ public class WidgetTest {
 		Host.network(false);
 		update();
 		assertEquals(MainScreenTest.BATTERY, shown(R.id.WidgetText));
+
+		// a refresh that finds no posts asks to connect, and the slider stops
+		Host.network(true);
+		DripWidget.Widget_which_item.edit().putString("WIDGET_FEED", "None").commit();
+		update();
+		slide();
+		assertEquals(OFFLINE, shown(R.id.WidgetText));
+	}
+
+	@Test
+	public void updateRunsInANewProcessAndAFailingOneRestartsOnlyOnce() throws Exception {
+		add();
+		// a new process, as after a reboot: the provider's statics are gone, its preferences stay
+		for (Field field : DripWidget.class.getDeclaredFields()) {
+			int modifiers = field.getModifiers();
+			if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers) && !field.getType().isPrimitive()
+					&& field.getType() != String.class) {
+				field.set(null, null);
+			}
+		}
+		update();
+		assertEquals(MainScreenTest.BATTERY, shown(R.id.WidgetText));
+
+		DripWidget.Widget_which_item.edit().putString("WIDGET_FEED", "<item><title>Broken</title></item>").commit();
+		update();
+		assertEquals("Widget upgraded. Please click on the widget to resume operation.", shown(R.id.WidgetText));
+		Host.runStartedService();
+		assertNull(shadowOf(Host.app()).getNextStartedService());
 	}
 
 	@Test
