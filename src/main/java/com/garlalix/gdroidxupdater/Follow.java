@@ -67,7 +67,7 @@ public class Follow extends Activity {
        try{
            // With no stored time, the default puts the difference 1000 ms past the expiration
            // time, so the feed is fetched.
-           if( (FThState.getLong(Fcache_key, (Drip.t.getTime() + splash.EXPIRATION_TIME + 1000)) - Drip.t.getTime()) > splash.EXPIRATION_TIME )
+           if( (Drip.t.getTime() - FThState.getLong(Fcache_key+"T", (Drip.t.getTime() - splash.EXPIRATION_TIME - 1000))) > splash.EXPIRATION_TIME )
            { 
         		what = Drip.scom.getAns(site_name,"","");
         		// The error text is never cached; the last cached copy is used instead.
@@ -110,20 +110,20 @@ public class Follow extends Activity {
     	   items[i] = item[0];
     	   String[] link = splitter(item[1], "</link>");
     	   links[i] = link[0].trim();
-    	   String[] des = splitter(link[1],"]]></description>");
+    	   String[] des = splitter(link[1],"]]>");
     	   descs[i] = splitter(des[0], "<description>")[1];
     	   if( (des[0].indexOf(".png")!= -1) | (des[0].indexOf(".jpg")!= -1))
     	   {
-    		   if( des[0].substring( (des[0].indexOf("src=")+5), (des[0].indexOf("class=")-2) ) != null )
+    		   if( des[0].substring( (des[0].indexOf("src=")+5), des[0].indexOf("\"", des[0].indexOf("src=")+5) ) != null )
     		   {
-    			  // Takes the text from just after `src="` to two characters before "class=";
+    			  // Takes the text from just after `src="` to the quote that closes it;
     			  // `src="x.png" class=` gives "x.png".
-    			  String file_url = des[0].substring( (des[0].indexOf("src=")+5), (des[0].indexOf("class=")-2) );
+    			  String file_url = des[0].substring( (des[0].indexOf("src=")+5), des[0].indexOf("\"", des[0].indexOf("src=")+5) );
 	        	   String file_name = "";
 	        	   if( file_url.endsWith(".png") )
 	        	   {
-	        		   // site_name must be at least 10 characters long; a file that already exists
-	        		   // for this index is reused rather than downloaded again.
+	        		   // site_name must be at least 10 characters long; a file for this index that is
+	        		   // younger than the expiration time is reused rather than downloaded again.
 	        		   file_name = site_name.substring(site_name.length()-10) + String.valueOf(i) + ".png"; 
 	        	   }
 	        	   else
@@ -184,8 +184,8 @@ public class Follow extends Activity {
 		//"&#8220;" = "\""
 		//"&#8221;" = "\""
 		//"&#8211;" = "-"  
-		//"&#160;" = "\""
-		return( in.replaceAll("&#039;","'").replaceAll("&#39;","'").replaceAll("&#8217;","'").replaceAll("&amp#039;","'").replaceAll("&amp;#39;","'").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"").replaceAll("&#8220;","\"").replaceAll("&#8221;","\"").replaceAll("&#8211;","-").replaceAll("&#160;", "\"").replaceAll("<title>", "").replaceAll("<link>", "").replaceAll("\n", "").replaceAll("</description>", "").trim() );   
+		//"&#160;" = " "
+		return( in.replaceAll("&#039;","'").replaceAll("&#39;","'").replaceAll("&#8217;","'").replaceAll("&amp#039;","'").replaceAll("&amp;#39;","'").replaceAll("&amp;", "&").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&quot;", "\"").replaceAll("&#8220;","\"").replaceAll("&#8221;","\"").replaceAll("&#8211;","-").replaceAll("&#160;", " ").replaceAll("<title>", "").replaceAll("<link>", "").replaceAll("\n", "").replaceAll("</description>", "").trim() );   
 	}
 	
 	@Override

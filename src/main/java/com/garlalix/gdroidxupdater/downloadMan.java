@@ -87,7 +87,7 @@ public class downloadMan
 	
 	public boolean is_file(final String fileName) {
 		File file = new File(splash.PATH + fileName);
-		long diff = file.lastModified() - Drip.t.getTime();
+		long diff = Drip.t.getTime() - file.lastModified();
 		
 		boolean is_date = (diff > splash.EXPIRATION_TIME) ? true : false;
 		
