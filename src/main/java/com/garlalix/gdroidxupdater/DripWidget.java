@@ -198,7 +198,7 @@ public class DripWidget extends AppWidgetProvider {
 
 				// Sentinel that doubles as the default for the cached config. Both a failed fetch
 				// and an empty cache therefore end in the cached-or-offline branch below.
-				String baz = "No RSS feed seems to be available in the URL which was entered, please try again.";
+				String config = "No RSS feed seems to be available in the URL which was entered, please try again.";
 
 				t = new Time(System.currentTimeMillis());
 				// 0 when nothing is stored, so the first pass after onEnabled always fetches.
@@ -207,7 +207,7 @@ public class DripWidget extends AppWidgetProvider {
 				// Fetch from the server at most once an hour, otherwise use the cached copy
 				if (t.getTime() - last_refresh > 3600000) {
 
-					baz = wCom
+					config = wCom
 							.getAns(
 									"http://feeds.example/mobile-apps/android-app-config-39.xml",
 									"", "");
@@ -220,24 +220,24 @@ public class DripWidget extends AppWidgetProvider {
 
 				} else {
 
-					baz = Widget_which_item.getString("WIDGET_CONFIG", baz);
+					config = Widget_which_item.getString("WIDGET_CONFIG", config);
 
 				}
 
-				if (!baz
+				if (!config
 						.equalsIgnoreCase("No RSS feed seems to be available in the URL which was entered, please try again.")) {
 
-					Widget_which_item_ed.putString("WIDGET_CONFIG", baz);
+					Widget_which_item_ed.putString("WIDGET_CONFIG", config);
 					Widget_which_item_ed.commit();
-					schedule_intervals(baz);
+					schedule_intervals(config);
 					// 14 is the length of "<WIDGET_ITEMS>". The text between the tags becomes the
 					// posts= count in the feed URL. If either tag is missing, substring throws and
 					// the outer catch takes over.
-					String moo = baz.substring(
-							baz.indexOf("<WIDGET_ITEMS>") + 14,
-							baz.indexOf("</WIDGET_ITEMS>"));
+					String widget_items = config.substring(
+							config.indexOf("<WIDGET_ITEMS>") + 14,
+							config.indexOf("</WIDGET_ITEMS>"));
 
-					if (moo.length() > 0) {
+					if (widget_items.length() > 0) {
 						nullify();
 
 						t = new Time(System.currentTimeMillis());
@@ -246,7 +246,7 @@ public class DripWidget extends AppWidgetProvider {
 							line = wCom
 									.getAns(
 											"http://feeds.example/motorola-droid-x/feed/?linkto=source&content=full&posts="
-													+ moo
+													+ widget_items
 													+ "&atts=true&sortby=popular&period=daily",
 											"", "");
 							Widget_which_item_ed.putString("WIDGET_FEED", line);
@@ -281,7 +281,7 @@ public class DripWidget extends AppWidgetProvider {
 								line = wCom
 										.getAns(
 												"http://feeds.example/motorola-droid-x/feed/?linkto=source&content=full&posts="
-														+ moo + "&atts=true",
+														+ widget_items + "&atts=true",
 												"", "");
 								Widget_which_item_ed.putString("WIDGET_FEED",
 										line);
@@ -787,12 +787,12 @@ public class DripWidget extends AppWidgetProvider {
 	 * throws. An empty value falls back to 8 seconds for sliding and 60 for updates, and a
 	 * non-numeric value throws NumberFormatException.
 	 */
-	public static void schedule_intervals(String baz) {
+	public static void schedule_intervals(String config) {
 
-		String widget_int = baz.substring(
-				baz.indexOf("<WIDGET_SLIDER_INTERVAL>")
+		String widget_int = config.substring(
+				config.indexOf("<WIDGET_SLIDER_INTERVAL>")
 						+ "<WIDGET_SLIDER_INTERVAL>".length(),
-				baz.indexOf("</WIDGET_SLIDER_INTERVAL>"));
+				config.indexOf("</WIDGET_SLIDER_INTERVAL>"));
 
 		if (widget_int.length() > 0) {
 			widget_interval = Integer.valueOf(widget_int).intValue();
@@ -800,10 +800,10 @@ public class DripWidget extends AppWidgetProvider {
 			widget_interval = 8;
 		}
 
-		String update_interval = baz.substring(
-				baz.indexOf("<WIDGET_UPDATE_INTERVAL>")
+		String update_interval = config.substring(
+				config.indexOf("<WIDGET_UPDATE_INTERVAL>")
 						+ "<WIDGET_UPDATE_INTERVAL>".length(),
-				baz.indexOf("</WIDGET_UPDATE_INTERVAL>"));
+				config.indexOf("</WIDGET_UPDATE_INTERVAL>"));
 
 		if (update_interval.length() > 0) {
 			WidgetUpdateInterval = Integer.valueOf(update_interval);
