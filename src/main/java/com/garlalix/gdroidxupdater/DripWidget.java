@@ -171,14 +171,11 @@ public class DripWidget extends AppWidgetProvider {
 					Log.i(TAG, "when there's no wifi");
 
 					nullify();
-					line = Widget_which_item.getString("WIDGET_CONFIG", "");
-					schedule_intervals(line);
+					schedule_intervals(Widget_which_item.getString("WIDGET_CONFIG", ""));
 
-					line = "";
-					line = Widget_which_item.getString("WIDGET_FEED", line);
+					line = Widget_which_item.getString("WIDGET_FEED", "");
 
-					String[] spl = Lead.splitter(Lead.validator(line), "<item>");
-					parse(spl);
+					parse(Lead.splitter(Lead.validator(line), "<item>"));
 
 					manager.updateAppWidget(WidgetId, updateViews);
 
@@ -265,9 +262,7 @@ public class DripWidget extends AppWidgetProvider {
 
 							Log.i(TAG, "using the daily feed");
 
-							String[] tempArray = Lead.splitter(
-									Lead.validator(line), "<item>");
-							parse(tempArray);
+							parse(Lead.splitter(Lead.validator(line), "<item>"));
 						} else {
 
 							Log.i(TAG, "daily is empty - using latest feed");
@@ -295,9 +290,7 @@ public class DripWidget extends AppWidgetProvider {
 							}
 
 							if (line.contains("<item>")) {
-								String[] tempArray = Lead.splitter(
-										Lead.validator(line), "<item>");
-								parse(tempArray);
+								parse(Lead.splitter(Lead.validator(line), "<item>"));
 							}
 						}
 						manager.updateAppWidget(WidgetId, updateViews);
@@ -324,9 +317,7 @@ public class DripWidget extends AppWidgetProvider {
 
 							Log.i(TAG, "using daily");
 
-							String[] tempArray = Lead.splitter(
-									Lead.validator(line), "<item>");
-							parse(tempArray);
+							parse(Lead.splitter(Lead.validator(line), "<item>"));
 						} else {
 
 							Log.i(TAG, "daily is empty - using latest");
@@ -353,9 +344,7 @@ public class DripWidget extends AppWidgetProvider {
 							}
 
 							if (line.contains("<item>")) {
-								String[] tempArray = Lead.splitter(
-										Lead.validator(line), "<item>");
-								parse(tempArray);
+								parse(Lead.splitter(Lead.validator(line), "<item>"));
 							}
 						}
 						manager.updateAppWidget(WidgetId, updateViews);
@@ -368,14 +357,11 @@ public class DripWidget extends AppWidgetProvider {
 					Log.i(TAG, "when there's no config file - using cached");
 
 					nullify();
-					line = Widget_which_item.getString("WIDGET_CONFIG", "");
-					schedule_intervals(line);
+					schedule_intervals(Widget_which_item.getString("WIDGET_CONFIG", ""));
 
-					line = "";
-					line = Widget_which_item.getString("WIDGET_FEED", line);
+					line = Widget_which_item.getString("WIDGET_FEED", "");
 
-					String[] spl = Lead.splitter(Lead.validator(line), "<item>");
-					parse(spl);
+					parse(Lead.splitter(Lead.validator(line), "<item>"));
 
 					manager.updateAppWidget(WidgetId, updateViews);
 
@@ -488,7 +474,7 @@ public class DripWidget extends AppWidgetProvider {
 
 			}
 
-		NetworkInfo nwi = (NetworkInfo) widgetIntent
+		NetworkInfo nwi = widgetIntent
 				.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 		// A connection on Wi-Fi or mobile data starts the update service, which then runs a
@@ -513,8 +499,6 @@ public class DripWidget extends AppWidgetProvider {
 			context.startService(serviceIntent);
 
 		}
-
-		MY_WIDGET_UPDATE.equals(widgetIntent.getAction());
 
 	}
 
@@ -646,8 +630,6 @@ public class DripWidget extends AppWidgetProvider {
 	 */
 	public static void schedule_slider_interval(final Context context) {
 
-		mUpdateTimeTask = null;
-
 		mUpdateTimeTask = new Runnable() {
 
 			public void run() {
@@ -754,7 +736,6 @@ public class DripWidget extends AppWidgetProvider {
 			datePub = formatter.parse(Widget_dates[which_item].substring(0,
 					Widget_dates[which_item].length() - 6));
 		} catch (ParseException e) {
-			datePub = null;
 			datePub = new Date();
 		}
 
