@@ -42,7 +42,7 @@ public class Categories extends Activity
 	public ListView FollowtabLay;
 
 	
-	public Button b1,b2,b3;
+	public Button daily,weekly,monthly;
 	// The acutal downloader object
 	private downloadMan dm;
 
@@ -60,24 +60,24 @@ public class Categories extends Activity
 			{
 				wait_sign.dismiss();
 			}
-			b1.setSelected(false);
-			b2.setSelected(false);
-			b3.setSelected(false);
+			daily.setSelected(false);
+			weekly.setSelected(false);
+			monthly.setSelected(false);
 			if(((Button)v).getText().equals("Monthly"))
 			{
-				b3.setSelected(true);
+				monthly.setSelected(true);
 				Drip.tracker.trackPageView("/Motorola Droid X/Popular/Monthly");
 				site_name = Drip.tabs.get(6).getIntent().getStringExtra("site_name");
 			}
 			else if(((Button)v).getText().equals("Weekly"))
 			{
-				b2.setSelected(true);
+				weekly.setSelected(true);
 				Drip.tracker.trackPageView("/Motorola Droid X/Popular/Weekly");
 				site_name = Drip.tabs.get(5).getIntent().getStringExtra("site_name");
 			}
 			else
 			{
-				b1.setSelected(true);
+				daily.setSelected(true);
 				Drip.tracker.trackPageView("/Motorola Droid X/Popular/Daily");
 				site_name = Drip.tabs.get(4).getIntent().getStringExtra("site_name");
 			}
@@ -246,13 +246,13 @@ public class Categories extends Activity
 		FTed = FThState.edit();
 		setContentView(R.layout.main);
 		FollowtabLay = (ListView) findViewById(R.id.rssList);
-		b1 = (Button) Drip.pop_bar.findViewById(R.id.Daily);
-		b1.setOnClickListener(popularClickListener);
-		b2 = (Button) Drip.pop_bar.findViewById(R.id.Weekly);
-		b2.setOnClickListener(popularClickListener);
-		b2.setSelected(true);
-		b3 = (Button) Drip.pop_bar.findViewById(R.id.Monthly);
-		b3.setOnClickListener(popularClickListener);
+		daily = (Button) Drip.pop_bar.findViewById(R.id.Daily);
+		daily.setOnClickListener(popularClickListener);
+		weekly = (Button) Drip.pop_bar.findViewById(R.id.Weekly);
+		weekly.setOnClickListener(popularClickListener);
+		weekly.setSelected(true);
+		monthly = (Button) Drip.pop_bar.findViewById(R.id.Monthly);
+		monthly.setOnClickListener(popularClickListener);
 		String what = "";
 		try
 		{

@@ -149,12 +149,12 @@ public class MainScreenTest {
 		tapTab(1);
 		Categories popular = (Categories) shown();
 		assertEquals(Arrays.asList(WIDGETS, BATTERY, DOCK, UPDATE, CAMERA), Arrays.asList(Categories.items));
-		assertTrue(popular.b2.isSelected());
+		assertTrue(popular.weekly.isSelected());
 		assertEquals(1, popular.FollowtabLay.getFooterViewsCount());
 
 		tapPeriod(R.id.Daily);
 		assertEquals(Arrays.asList(BATTERY, WIDGETS, DOCK), Arrays.asList(Categories.items));
-		assertTrue(popular.b1.isSelected() && !popular.b2.isSelected());
+		assertTrue(popular.daily.isSelected() && !popular.weekly.isSelected());
 		assertEquals(0, popular.FollowtabLay.getFooterViewsCount());
 
 		tapPeriod(R.id.Monthly);
