@@ -1,6 +1,7 @@
 package com.garlalix.gdroidxupdater;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,9 +53,9 @@ public class Follow extends Activity {
       Drip.t = new Time( System.currentTimeMillis() );
       site_name = this.getIntent().getExtras().getString("site_name");
       Fcache_key = site_name.replace("http://drippler.com/","").replaceAll("/","_");
-      FhState = getSharedPreferences(Fcache_key, 2);
+      FhState = getSharedPreferences(Fcache_key, Context.MODE_WORLD_WRITEABLE);
       Fed = FhState.edit();
-      FThState = getSharedPreferences(Fcache_key+"T", 2);
+      FThState = getSharedPreferences(Fcache_key+"T", Context.MODE_WORLD_WRITEABLE);
       FTed = FThState.edit();
       
       setContentView(R.layout.main);   
