@@ -372,8 +372,7 @@ public class Categories extends Activity
 	public static String[] splitter(String in, String delim)
 	{
 
-		String[] ans = in.split(delim);
-		return ans;
+		return in.split(delim);
 
 	}
 

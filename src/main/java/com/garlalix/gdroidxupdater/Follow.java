@@ -168,8 +168,7 @@ public class Follow extends Activity {
 	 */
 	public static String[] splitter(String in, String delim)
     {
-           String[] ans = in.split(delim);
-           return ans; 
+           return in.split(delim);
     }  
 	
 	/**

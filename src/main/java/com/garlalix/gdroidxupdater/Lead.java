@@ -150,9 +150,7 @@ public class Lead extends Activity{
 	public static String[] splitter(String in, String delim){
 		// delim is a regular expression, so characters such as | or . must be escaped; trailing
 		// empty strings are dropped.
-		String[] ans = in.split(delim);
-
-		return ans;
+		return in.split(delim);
 	}
 
 	// decodes common HTML entities

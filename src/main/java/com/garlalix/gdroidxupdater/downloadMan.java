@@ -89,7 +89,7 @@ public class downloadMan
 		File file = new File(splash.PATH + fileName);
 		long diff = Drip.t.getTime() - file.lastModified();
 		
-		boolean is_date = (diff > splash.EXPIRATION_TIME) ? true : false;
+		boolean is_date = diff > splash.EXPIRATION_TIME;
 		
 		return file.exists() & !(is_date);
 	}

@@ -48,13 +48,10 @@ public class serverCom
 	
 	private static UrlEncodedFormEntity initFormEnt(final String tag1 , final String val) throws UnsupportedEncodingException
 	{
-		 UrlEncodedFormEntity ent;
 	 	  final List <NameValuePair> nameValuePairs = new ArrayList <NameValuePair> (2);
 	 	  nameValuePairs.add(new BasicNameValuePair(tag1,val));
 	 	  
-	 	  ent=new UrlEncodedFormEntity(nameValuePairs);
-	 	  
-	 	  return ent;
+	 	  return new UrlEncodedFormEntity(nameValuePairs);
 	 	  
 	}
 	
@@ -62,7 +59,6 @@ public class serverCom
 			,final String tag3 , final String val3 ,final String tag4 , final String val4,final String tag5 , final String val5,
 			final String tag6 , final String val6,final String tag7 , final String val7,final String tag8 , final String val8) throws UnsupportedEncodingException
 	{
-		 UrlEncodedFormEntity ent;
 	 	  final List <NameValuePair> nameValuePairs = new ArrayList <NameValuePair> (10);
 	 	  nameValuePairs.add(new BasicNameValuePair(tag1,val1));
 	 	  nameValuePairs.add(new BasicNameValuePair(tag2,val2));
@@ -73,9 +69,7 @@ public class serverCom
 	 	  nameValuePairs.add(new BasicNameValuePair(tag7,val7));
 	 	  nameValuePairs.add(new BasicNameValuePair(tag8,val8));
 	
-	 	  ent=new UrlEncodedFormEntity(nameValuePairs);
-	 	  
-	 	  return ent;
+	 	  return new UrlEncodedFormEntity(nameValuePairs);
 	 	  
 	}
 	

@@ -451,7 +451,7 @@ public class splash extends Activity
 					     	 	{
 					     	 		file_name=Lead.post_ids[i]+".jpg";
 					     	 	}
-					     	 	final boolean is_url=(Lead.thumb_url[i].equalsIgnoreCase("none")==false)?true:false;
+					     	 	final boolean is_url=Lead.thumb_url[i].equalsIgnoreCase("none")==false;
 					     	 	
 					     	 	//no cache yet but a thumbnail link exists
 					     	 	if(is_url&(dm.is_file(file_name)==false))
