@@ -54,7 +54,7 @@ public class Lead extends Activity{
 
 
 		// the layout to which we will add the items
-		tabLay = (android.widget.ListView) this.findViewById(R.id.rssList);
+		tabLay = (ListView) findViewById(R.id.rssList);
 
 
 		Bundle extras = getIntent().getExtras();
@@ -254,7 +254,7 @@ public class Lead extends Activity{
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back asks before finishing; returning true consumes the key so the default back
 			// action does not also run. Cancel only closes the dialog.
-			new AlertDialog.Builder(com.garlalix.gdroidxupdater.Lead.this)
+			new AlertDialog.Builder(Lead.this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("Exit")
 			.setMessage("Are you sure you want to leave?")
