@@ -149,11 +149,11 @@ public class Follow extends Activity {
        FollowAdapter tabAdapter = new FollowAdapter( tabLay.getContext(), items, descs );  
        tabLay.setAdapter(tabAdapter);
        tabLay.setTextFilterEnabled(true);
-       tabLay.setOnItemClickListener(linkt);
+       tabLay.setOnItemClickListener(linkListener);
        
      }     
   
-  AdapterView.OnItemClickListener linkt = new AdapterView.OnItemClickListener() 
+  AdapterView.OnItemClickListener linkListener = new AdapterView.OnItemClickListener() 
 	{            		
 	      public void onItemClick( AdapterView<?> adapter_view, View v, int item_num, long arg3)
 	      {

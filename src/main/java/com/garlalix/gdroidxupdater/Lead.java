@@ -79,14 +79,14 @@ public class Lead extends Activity{
 
 		tabLay.setTextFilterEnabled(true);
 		// call back on a click event
-		tabLay.setOnItemClickListener(linkt);
+		tabLay.setOnItemClickListener(linkListener);
 
 
 
 	}
 
 	// listener to whether the item is clicked
-	AdapterView.OnItemClickListener linkt = new AdapterView.OnItemClickListener() 
+	AdapterView.OnItemClickListener linkListener = new AdapterView.OnItemClickListener() 
 	{
 		public void onItemClick(AdapterView<?> a, View v, int x, long id) 
 		{
