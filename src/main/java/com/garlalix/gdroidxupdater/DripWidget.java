@@ -58,7 +58,7 @@ public class DripWidget extends AppWidgetProvider {
 	public static int which_item = 0, WidgetUpdateInterval = 60;
 	public static long widget_interval;
 	public static Intent PushIntent, serviceIntent;
-	public static PendingIntent configPendingIntent;
+	public static PendingIntent homePendingIntent;
 	public static boolean is_cached = true, screen_on = true, restarted = false;
 	public static ConnectivityManager conMgr;
 	public static NetworkInfo info;
@@ -116,10 +116,10 @@ public class DripWidget extends AppWidgetProvider {
 			updateViews = new RemoteViews(context.getPackageName(),
 					R.layout.dripplerwidgetlayout);
 			PushIntent = new Intent(context, WidgetHome.class);
-			configPendingIntent = PendingIntent.getActivity(context, 0,
+			homePendingIntent = PendingIntent.getActivity(context, 0,
 					PushIntent, 0);
 			updateViews.setOnClickPendingIntent(R.id.WidgetCon,
-					configPendingIntent);
+					homePendingIntent);
 			serviceIntent = new Intent(context, UpdateService.class);
 			wCom = new serverCom();
 
@@ -401,7 +401,7 @@ public class DripWidget extends AppWidgetProvider {
 				updateViews = new RemoteViews(context.getPackageName(),
 						R.layout.dripplerwidgetlayout);
 				updateViews.setOnClickPendingIntent(R.id.WidgetCon,
-						configPendingIntent);
+						homePendingIntent);
 			}
 
 			updateViews.setTextViewText(R.id.WidgetPostTime, "");
@@ -415,10 +415,10 @@ public class DripWidget extends AppWidgetProvider {
 			updateViews = new RemoteViews(context.getPackageName(),
 					R.layout.dripplerwidgetlayout);
 			PushIntent = new Intent(context, WidgetHome.class);
-			configPendingIntent = PendingIntent.getActivity(context, 0,
+			homePendingIntent = PendingIntent.getActivity(context, 0,
 					PushIntent, 0);
 			updateViews.setOnClickPendingIntent(R.id.WidgetCon,
-					configPendingIntent);
+					homePendingIntent);
 			wCom = new serverCom();
 
 			if (Drip.tracker == null) {
@@ -543,7 +543,7 @@ public class DripWidget extends AppWidgetProvider {
 		Widget_feed_ed = null;
 		Widget_time = null;
 		Widget_time_ed = null;
-		configPendingIntent = null;
+		homePendingIntent = null;
 		PushIntent = null;
 
 		} catch (Exception er){
@@ -576,10 +576,10 @@ public class DripWidget extends AppWidgetProvider {
 		updateViews = new RemoteViews(context.getPackageName(),
 				R.layout.dripplerwidgetlayout);
 		PushIntent = new Intent(context, WidgetHome.class);
-		configPendingIntent = PendingIntent.getActivity(context, 0, PushIntent,
+		homePendingIntent = PendingIntent.getActivity(context, 0, PushIntent,
 				0);
 		updateViews.setOnClickPendingIntent(R.id.WidgetCon,
-				configPendingIntent);
+				homePendingIntent);
 		serviceIntent = new Intent(context, UpdateService.class);
 		wCom = new serverCom();
 
